@@ -17,7 +17,7 @@ public final class BannerLayer extends Layer2
 	}
 	
 	
-	public final void load()
+	public final void prepare()
 	{
 		String textureFilename = "/textures/shoutouts.png";
 		try

@@ -10,13 +10,13 @@ public final class Curve
     {
         keys = new int[256];
         values = new int[256];
-        // Sentinel that stops the scan in evaluate. add stops at 254 entries so this slot is never
+        // Sentinel that stops the scan in valueAt. addKeyframe stops at 254 entries so this slot is never
         // overwritten.
         keys[255] = Integer.MAX_VALUE;
         size = 1;
     }
 
-    public final void add(int key, int value)
+    public final void addKeyframe(int key, int value)
     {
         if (size > 254)
         {
@@ -27,7 +27,7 @@ public final class Curve
         size++;
     }
 
-    public final int evaluate(int time)
+    public final int valueAt(int time)
     {
         int result = 0;
         int i = 0;

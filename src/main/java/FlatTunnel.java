@@ -169,7 +169,7 @@ public final class FlatTunnel extends Layer2
         {
             for (int x = 0; x < width; x++)
             {
-                Screen.pixelBuffer[j++] = texturePixels[(int)((active[index++] + partialOffset) & 65535)];
+                canvas.pixelBuffer[j++] = texturePixels[(int)((active[index++] + partialOffset) & 65535)];
             }
             // Skips the 20 margin columns to reach the window's column on the next row.
             index += 20;
@@ -185,13 +185,13 @@ public final class FlatTunnel extends Layer2
 
         if (graphics != null)
         {
-            graphics.drawRGB(Screen.pixelBuffer, 0, width, 0, 0, width, height, true);
+            graphics.drawRGB(canvas.pixelBuffer, 0, width, 0, 0, width, height, true);
         }
         else
         {
-            // With no Graphics of its own, the layer leaves the filled pixel buffer for Screen to
-            // draw.
-            Screen.needsBlit = true;
+            // With no Graphics of its own, the layer leaves the filled pixel buffer for the canvas
+            // to draw.
+            canvas.needsBlit = true;
         }
     }
 }

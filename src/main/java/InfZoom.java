@@ -34,7 +34,7 @@ public final class InfZoom extends Layer2
         super(c, startTime, duration);
     }
     
-    public void init()
+    public void prepare()
     {
         sprites = new Sprite3D[4];
         images = new Image[4];

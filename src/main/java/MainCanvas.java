@@ -39,6 +39,14 @@ final public class MainCanvas extends GameCanvas implements Runnable {
   				(int)music.getMediaTime();
   }
   public long startTime;
+  public long seedCount;
+  /**
+   * A different seed at each call: the clock plus the number of earlier calls, so calls within
+   * one millisecond differ too.
+   */
+  public final long seed() {
+    return System.currentTimeMillis() + seedCount++;
+  }
   public static Image titleImage;
   public static String overlayText;
   public int partIndex;
@@ -282,8 +290,8 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         setFadeAndDraw(15);
         effects.addElement(mixtape);
 
-        final TextureLayer mixtape2;
-        (mixtape2 = new TextureLayer(this, 4032, 11000))
+        final WaveLayer mixtape2;
+        (mixtape2 = new WaveLayer(this, 4032, 11000))
           .load("/textures/mixtape2.png", 0, 0, false);
         setFadeAndDraw(25);
         effects.addElement(mixtape2);
@@ -297,11 +305,11 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         // by 9620. The key at 65536 keeps the curve defined past the layer's end. For width 240
         // that is 360 to 240 and back.
         final Curve curve;
-        (curve = new Curve()).addPoint(0, width + (width >> 1));
-        curve.addPoint(2000, width);
-        curve.addPoint(7120, width);
-        curve.addPoint(9620, width + (width >> 1));
-        curve.addPoint(65536, width + (width >> 1) + 1);
+        (curve = new Curve()).addKeyframe(0, width + (width >> 1));
+        curve.addKeyframe(2000, width);
+        curve.addKeyframe(7120, width);
+        curve.addKeyframe(9620, width + (width >> 1));
+        curve.addKeyframe(65536, width + (width >> 1) + 1);
 
         final ImageLayer loveus = new ImageLayer(this, flatTunnel.startTime, 9620);
 

@@ -36,7 +36,7 @@ public final class Morpher extends Layer2
         morphStart = startTime;
     }
 
-    public void init()
+    public void prepare()
     {
         images = new Image[3];
         try
@@ -157,7 +157,7 @@ public final class Morpher extends Layer2
         // map the values through the palette into the screen buffer
         for (int i = 0; i < width * height; i++)
         {
-            Screen.pixelBuffer[i] = palette[buffer[i]];
+            canvas.pixelBuffer[i] = palette[buffer[i]];
         }
     }
 
@@ -213,8 +213,8 @@ public final class Morpher extends Layer2
         }
 
         // center vertically
-        int h2 = Screen.getHeight() - height >> 1;
+        int h2 = canvas.getHeight() - height >> 1;
 
-        g.drawRGB(Screen.pixelBuffer, 0, width, 0, h2, width, height, true);
+        g.drawRGB(canvas.pixelBuffer, 0, width, 0, h2, width, height, true);
     }
 }

@@ -106,14 +106,14 @@ public final class Particle
         // needs at least two particles.
         Vector3 cohesion = cohesionForce(center, particles.length);
         Vector3 toCenter = cohesion.subtract(position);
-        toCenter.multiply(5);
+        toCenter.scale(5);
 
         Vector3 alignment = alignmentForce(direction, particles.length);
         Vector3 curveTo = alignment.subtract(velocity);
-        curveTo.multiply(3);
+        curveTo.scale(3);
 
         Vector3 away = separationForce(particles);
-        away.multiply(1);
+        away.scale(1);
 
         velocity.add(toCenter);
         velocity.add(curveTo);

@@ -16,7 +16,7 @@ public final class Shards extends Layer2
         super(c, startTime, duration);
     }
 
-    public void init()
+    public void prepare()
     {
         num = 40;
         particles = new Particle[num];

@@ -45,7 +45,7 @@ public final class SpriteField extends Layer2
 	/**
 	 * Loads the textures and sets up the particle systems.
 	 */
-	public final void load()
+	public final void prepare()
 	{
 		// Load failures are only printed, not rethrown. Every texture must load for the sprite
 		// setup below to work.
@@ -273,7 +273,7 @@ public final class SpriteField extends Layer2
 				tinySwarm.step(time, false);
 			}
 			
-			// Curves are sampled with relTime, so the keyframe times in load() count from
+			// Curves are sampled with relTime, so the keyframe times in prepare() count from
 			// startTime.
 			lastUpdate = time;
 			largeSwarm.centerX = largeXPath.valueAt(relTime);

@@ -16,7 +16,7 @@ public final class SpriteFlock {
   public int lastTickTime;
   public int frameA;
   public int frameB;
-  public Particle particles[];
+  public SpritePosition particles[];
   public int count;
   public int hiddenCount;
   
@@ -26,15 +26,15 @@ public final class SpriteFlock {
     this.centerY = y;
     this.radius = radius;
     sprites = new Sprite[this.count];
-    particles = new Particle[this.count];
+    particles = new SpritePosition[this.count];
   }
   
-  public final void setFrames(int a, int b) {
+  public final void setTiming(int a, int b) {
     frameA = a;
     frameB = b;
   }
 
-  public final void setVisible(boolean visible) {
+  public final void setLooping(boolean visible) {
     if(visible == false)
       hiddenCount = count;
     else
@@ -50,19 +50,19 @@ public final class SpriteFlock {
    * particles was sized from count in the constructor, so the passed array must not be longer than
    * count.
    */
-  public final void setSprites(Sprite sprites[]) {
+  public final void setParticles(Sprite sprites[]) {
     this.sprites = sprites;
     for(int i = 0; i < sprites.length; i++) {
-      particles[i] = new Particle(sprites[i]);
+      particles[i] = new SpritePosition(sprites[i]);
     }
     sortByDistance();
   }
   
   /**
    * Returns 1 when a is nearer the center than b. The sort therefore puts the farthest first and
-   * the nearest last, so paint draws near sprites on top.
+   * the nearest last, so draw paints near sprites on top.
    */
-  private int compareDistance(Particle a, Particle b) {
+  private int compareDistance(SpritePosition a, SpritePosition b) {
     float ax = a.spriteX - centerX;
     float ay = a.spriteY - centerY;
     float bx = b.spriteX - centerX;
@@ -83,7 +83,7 @@ public final class SpriteFlock {
     for (int gap = 3; ; gap >>= 1) {
       for (int i = 0; i < particles.length; ++i) {
           int j = i;
-          Particle pa = particles[i];
+          SpritePosition pa = particles[i];
           Sprite sd = sprites[i];
           
           while (j >= gap && compareDistance(particles[j - gap], pa) > 0) {
@@ -154,7 +154,7 @@ public final class SpriteFlock {
     }
   }
   
-  public final void useFrameA() {
+  public final void reset() {
     for(int i = 0; i < sprites.length; i++) {
       sprites[i].setFrame(frameA + 3);
     }
@@ -172,7 +172,7 @@ public final class SpriteFlock {
       particles[i].spriteX = pathRand.nextInt(width);
       particles[i].spriteY = pathRand.nextInt(height);
     }
-    useFrameA();
+    reset();
   }
   
   public final void scatterRing() {
@@ -191,7 +191,7 @@ public final class SpriteFlock {
    * Moves and animates only when more than 30 time units have passed. The frame wrap at frameA+2 /
    * frameB+2 makes each set cycle from its base frame.
    */
-  public final void tick(int time, boolean contract) {
+  public final void step(int time, boolean contract) {
     if(time - lastStepTime > 30)
     {
       lastStepTime = time;
@@ -218,7 +218,7 @@ public final class SpriteFlock {
     }
   }
 
-  public final void paint(Graphics g) {
+  public final void draw(Graphics g) {
     if(hiddenCount == count -1) return;
     for(int i = 0; i < sprites.length; i++) {
       sprites[i].paint(g);

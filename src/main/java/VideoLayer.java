@@ -24,7 +24,7 @@ public final class VideoLayer extends Layer2
 	}
 
 
-	public final void open(String filename)
+	public final void load(String filename)
 	{
 		try
 		{
@@ -72,7 +72,7 @@ public final class VideoLayer extends Layer2
 			visible = false;
 			if(playing)
 			{
-				// If open() failed, nothing here changes, and playing stays true.
+				// If load() failed, nothing here changes, and playing stays true.
 				if(videoControl == null)  return;
 				videoControl.setVisible(false);
 				try
