@@ -118,10 +118,10 @@ public final class FlatTunnel extends Layer2
         System.out.println("FlatTunnel> dologic " + now);
         visible = true;
 
-        // One dt unit per 20 time units. The compound += below truncates the sum to int.
-        double dt = (now - lastTime) / 20.0;
+        // One dt unit per whole 20 time units; lastTime keeps the remainder for the next update.
+        int dt = (now - lastTime) / 20;
 
-        lastTime = now;
+        lastTime += dt * 20;
 
         // start blending once blendStart has passed
         if (now > blendStart) {

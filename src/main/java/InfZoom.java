@@ -62,7 +62,7 @@ public final class InfZoom extends Layer2
         world = new World();
         
         Camera cam = new Camera();
-        cam.setParallel(100.0f, width / height, 1.0f, 2.0f);
+        cam.setParallel(100.0f, width / (float)height, 1.0f, 2.0f);
         world.addChild(cam);
         world.setActiveCamera(cam);    
         

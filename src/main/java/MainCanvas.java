@@ -105,7 +105,7 @@ final public class MainCanvas extends GameCanvas implements Runnable {
     
     setFadeAndDraw(100);
 
-    // Must come after loading; until then paint only draws the logo.
+    // Must come after loading; until then render only draws the logo.
     loaded = true;
 
     try {
@@ -172,6 +172,7 @@ final public class MainCanvas extends GameCanvas implements Runnable {
           }
           System.out.println("Bye bye");
           AsmDemo.quit();
+          return;
         }
       }
       
@@ -194,7 +195,7 @@ final public class MainCanvas extends GameCanvas implements Runnable {
           }
         }
 
-        paint(backBuffer);
+        render(backBuffer);
         flushGraphics();
       }
       oldTime = newTime;
@@ -209,7 +210,12 @@ final public class MainCanvas extends GameCanvas implements Runnable {
     }
   }
 
-  public final void paint(Graphics g) {
+  /**
+   * Draws a frame into g, the off-screen buffer. The system's repaints, which MicroEmulator makes at
+   * every flushGraphics, go to GameCanvas.paint and show the flushed buffer, so the title and the
+   * credits stay on screen.
+   */
+  public final void render(Graphics g) {
     g.setColor(0x000000);
     g.fillRect(0, 0, width, height);
 
@@ -247,7 +253,7 @@ final public class MainCanvas extends GameCanvas implements Runnable {
     {
       g.setColor(0xffffff);
       // The offset grows by 1 px per 10 ms and resets every string width.
-      g.drawString(overlayText, -(((currentTime()/10) % (g.getFont().stringWidth(overlayText)))), 0, Graphics.RIGHT | Graphics.TOP);
+      g.drawString(overlayText, -(((currentTime()/10) % (g.getFont().stringWidth(overlayText)))), 0, Graphics.LEFT | Graphics.TOP);
     }
 
     if (showFps) {
@@ -526,7 +532,7 @@ final public class MainCanvas extends GameCanvas implements Runnable {
 
   private void setFadeAndDraw(int fadeLevel) {
     fade = fadeLevel;
-    paint(backBuffer);
+    render(backBuffer);
     flushGraphics();
   }
 }

@@ -199,7 +199,8 @@ public final class SpriteField extends Layer2
 		}
 		
 		visible = true;
-		int relTime = time-startTime;
+		// Sampled from 1, as ImageLayer does: a Curve cannot be sampled at 0.
+		int relTime = time-startTime+1;
 		
 		// The flocks are simulated at most once per 30 ms. Paints in between reuse the last
 		// positions.
