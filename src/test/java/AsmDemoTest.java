@@ -108,9 +108,7 @@ public class AsmDemoTest {
 
   @Test
   public void job06VideoTakesTheDisplayInItsWindowAndGivesItBack() throws Exception {
-    VideoLayer video = null;
-    for (int i = 0; i < canvas.effects.size(); i++)
-      if (canvas.effects.elementAt(i) instanceof VideoLayer) video = (VideoLayer) canvas.effects.elementAt(i);
+    VideoLayer video = PartZeroTest.layer(canvas, VideoLayer.class);
     Player player = video.player;
 
     jumpTo(34000);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.VertexArray;
 
@@ -13,14 +14,8 @@ public class PartOneTest {
   @Before
   public void setUp() throws Exception {
     Phone.setUp();
-    MainCanvas.titleImage = javax.microedition.lcdui.Image.createImage(1, 1);
+    MainCanvas.titleImage = Image.createImage(1, 1);
     canvas = PartZeroTest.build(1);
-  }
-
-  <T> T layer(Class<T> type) {
-    for (int i = 0; i < canvas.effects.size(); i++)
-      if (type.isInstance(canvas.effects.elementAt(i))) return type.cast(canvas.effects.elementAt(i));
-    return null;
   }
 
   @Test
@@ -54,7 +49,7 @@ public class PartOneTest {
 
   @Test
   public void laserSpinsADegreeAMillisecondAfterItsYaw() {
-    LaserLayer laser = layer(LaserLayer.class);
+    LaserLayer laser = PartZeroTest.layer(canvas, LaserLayer.class);
     Texture2D wall = laser.wallMesh.getAppearance(0).getTexture(0);
     assertNotNull(wall);
     assertSame(wall, laser.laserMesh.getAppearance(0).getTexture(0));
@@ -72,7 +67,7 @@ public class PartOneTest {
 
   @Test
   public void infZoomShrinksEachSpriteThenSwapsItForTheNext() {
-    InfZoom zoom = layer(InfZoom.class);
+    InfZoom zoom = PartZeroTest.layer(canvas, InfZoom.class);
     int t = zoom.startTime;
     zoom.update(t + 3000);
     assertEquals("scale 100 after 60 steps of 1%", 0, zoom.current);

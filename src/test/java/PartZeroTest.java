@@ -44,7 +44,8 @@ public class PartZeroTest {
     return frame(canvas, time);
   }
 
-  <T> T layer(Class<T> type) {
+  /** The part's first layer of the type. */
+  static <T> T layer(MainCanvas canvas, Class<T> type) {
     for (int i = 0; i < canvas.effects.size(); i++)
       if (type.isInstance(canvas.effects.elementAt(i))) return type.cast(canvas.effects.elementAt(i));
     return null;
@@ -88,7 +89,7 @@ public class PartZeroTest {
 
   @Test
   public void flatTunnelBlendsIntoATunnelThatMovesAtAnyFrameRate() {
-    FlatTunnel tunnel = layer(FlatTunnel.class);
+    FlatTunnel tunnel = layer(canvas, FlatTunnel.class);
     int[] flat = frame(17000);
     // The flat mapping lays the texture's rows down the screen; the MainCanvas blit shows it.
     assertEquals(Phone.at(flat, 10, 100), Phone.at(flat, 230, 100));
@@ -120,7 +121,7 @@ public class PartZeroTest {
 
   @Test
   public void morpherGlowsIntoEachQuoteInTurn() {
-    Morpher morpher = layer(Morpher.class);
+    Morpher morpher = layer(canvas, Morpher.class);
     int[] screen = null;
     for (int t = 66800; t <= 67900; t += 100) screen = frame(t);
     // Past the first morph (1000 ms) the particles sit on sitat_1's pixels.
@@ -141,7 +142,7 @@ public class PartZeroTest {
 
   @Test
   public void shardsFlockOfFortyFliesAsTriangles() {
-    Shards shards = layer(Shards.class);
+    Shards shards = layer(canvas, Shards.class);
     assertEquals(40, shards.particles.length);
     int[] screen = null;
     for (int t = 50700; t <= 52000; t += 40) screen = frame(t);
@@ -161,7 +162,7 @@ public class PartZeroTest {
 
   @Test
   public void spriteFieldFlocksStartApartAndFollowTheirCurvesFromTheFirstUpdate() {
-    SpriteField field = layer(SpriteField.class);
+    SpriteField field = layer(canvas, SpriteField.class);
     Set<Integer> starts = new HashSet<>();
     for (Sprite sprite : field.largeSwarm.sprites) starts.add(sprite.getRefPixelX() * 1000 + sprite.getRefPixelY());
     assertTrue("seeded apart: " + starts, starts.size() > 10);
