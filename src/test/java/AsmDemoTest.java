@@ -93,11 +93,16 @@ public class AsmDemoTest {
     assertEquals(90, canvas.volumeLevel);
   }
 
-  /** A press shorter than a frame, which the loop reads once. */
+  /**
+   * A tap that the loop reads once: pressed and released while holding the canvas, which
+   * getKeyStates locks, so that no read falls between the two.
+   */
   private void press(int gameAction) {
     int key = canvas.getKeyCode(gameAction);
-    display().keyPressed(key);
-    display().keyReleased(key);
+    synchronized (canvas) {
+      display().keyPressed(key);
+      display().keyReleased(key);
+    }
   }
 
   @Test
