@@ -2,8 +2,6 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +23,7 @@ public class MainCanvasTest {
   }
 
   int[] render() {
-    Image image = Image.createImage(240, 320);
-    canvas.render(image.getGraphics());
-    return Phone.pixels(image);
+    return Phone.rendered(canvas);
   }
 
   @Test

@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Before;
@@ -35,9 +34,7 @@ public class PartZeroTest {
   static int[] frame(MainCanvas canvas, int time) {
     for (int i = 0; i < canvas.effects.size(); i++)
       ((Layer2) canvas.effects.elementAt(i)).update(time);
-    Image image = Image.createImage(240, 320);
-    canvas.render(image.getGraphics());
-    return Phone.pixels(image);
+    return Phone.rendered(canvas);
   }
 
   int[] frame(int time) {

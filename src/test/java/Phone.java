@@ -35,6 +35,13 @@ final class Phone {
     return pixels(image);
   }
 
+  /** The pixels of a frame that MainCanvas.render draws. */
+  static int[] rendered(MainCanvas canvas) {
+    Image image = Image.createImage(240, 320);
+    canvas.render(image.getGraphics());
+    return pixels(image);
+  }
+
   static int[] pixels(Image image) {
     int[] pixels = new int[240 * 320];
     image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
