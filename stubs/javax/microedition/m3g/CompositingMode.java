@@ -1,23 +1,18 @@
 package javax.microedition.m3g;
 
 /**
- * Stand-in for M3G's CompositingMode: keeps the blending it is given.
+ * Stand-in for M3G's CompositingMode: the blending and alpha write it is given are not kept, since
+ * nothing is drawn in 3D.
  */
 public class CompositingMode extends Object3D
 {
 	public static final int ALPHA_ADD = 65;
-	public static final int REPLACE = 68;
-
-	int blending = REPLACE;
-	boolean alphaWrite = true;
 
 	public void setBlending(int mode)
 	{
-		blending = mode;
 	}
 
 	public void setAlphaWriteEnable(boolean enable)
 	{
-		alphaWrite = enable;
 	}
 }

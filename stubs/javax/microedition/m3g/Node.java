@@ -5,11 +5,8 @@ package javax.microedition.m3g;
  */
 public abstract class Node extends Transformable
 {
-	boolean pickingEnabled = true;
-
 	public void setPickingEnable(boolean enable)
 	{
-		pickingEnabled = enable;
 	}
 
 	public void align(Node reference)

@@ -18,11 +18,6 @@ public class Transform
 			m[i] = (i % 5 == 0) ? 1 : 0;
 	}
 
-	void set(Transform t)
-	{
-		System.arraycopy(t.m, 0, m, 0, 16);
-	}
-
 	/**
 	 * Multiplies this matrix from the right by a rotation of angle degrees about the axis
 	 * (ax, ay, az).

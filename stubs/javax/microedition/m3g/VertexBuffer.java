@@ -1,13 +1,12 @@
 package javax.microedition.m3g;
 
 /**
- * Stand-in for M3G's VertexBuffer: keeps its normals and texture coordinates.
+ * Stand-in for M3G's VertexBuffer: keeps its normals. The texture coordinates are not kept, since
+ * nothing is drawn in 3D.
  */
 public class VertexBuffer extends Object3D
 {
 	VertexArray normals;
-	final VertexArray[] texCoords = new VertexArray[2];
-	final float[] texCoordScales = new float[2];
 
 	public void setNormals(VertexArray normals)
 	{
@@ -26,7 +25,5 @@ public class VertexBuffer extends Object3D
 
 	public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias)
 	{
-		this.texCoords[index] = texCoords;
-		texCoordScales[index] = scale;
 	}
 }

@@ -1,6 +1,5 @@
 package javax.microedition.media;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,28 +9,24 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * Stand-in for the phone's player of audio/wb-amr and video/3gpp: it reads the whole stream,
  * makes no sound and shows no picture, and keeps its state, its media time (counted in
- * microseconds while started), its volume (audio) and its video display (video).
+ * microseconds while started) and its volume (audio).
  */
 final class DevicePlayer implements Player, VolumeControl, VideoControl
 {
 	private final String type;
-	private final byte[] data;
 	private int state = UNREALIZED;
 	private long mediaTime;
 	private long startedAt;
 	private int level = 100;
 	private boolean muted;
-	private Object display;
-	private boolean visible;
 
 	DevicePlayer(InputStream stream, String type) throws IOException
 	{
 		this.type = type;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
-		for (int n; (n = stream.read(buffer)) > 0;)
-			bytes.write(buffer, 0, n);
-		data = bytes.toByteArray();
+		while (stream.read(buffer) > 0)
+		{
+		}
 	}
 
 	public void realize()
@@ -152,7 +147,6 @@ final class DevicePlayer implements Player, VolumeControl, VideoControl
 
 	public Object initDisplayMode(int mode, Object container)
 	{
-		display = container;
 		return null;
 	}
 
@@ -166,6 +160,5 @@ final class DevicePlayer implements Player, VolumeControl, VideoControl
 
 	public void setVisible(boolean visible)
 	{
-		this.visible = visible;
 	}
 }
