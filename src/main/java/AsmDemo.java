@@ -35,6 +35,9 @@ public class AsmDemo extends MIDlet implements CommandListener
 	 */
 	public void startApp()
 	{
+		// On a resume after pauseApp the canvas and its thread are still running, and the display
+		// keeps its current screen.
+		if (gameCanvas != null) return;
 		quitCommand = new Command("Quit", Command.EXIT, 1);
 		gameCanvas = new MainCanvas();
 		gameCanvas.addCommand(quitCommand);

@@ -35,6 +35,8 @@ public final class Curve
         {
             i++;
         }
+        // Past the last added key, the scan has run over unused slots; the last value holds.
+        if (i >= size) return values[size - 1];
         int a = keys[i] - keys[i - 1];
         int b = time - keys[i - 1];
         int c = values[i] - values[i - 1];

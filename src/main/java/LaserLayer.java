@@ -88,6 +88,7 @@ public final class LaserLayer extends Layer2
 		compositingMode.setAlphaWriteEnable(true);
 		compositingMode.setBlending(CompositingMode.ALPHA_ADD);
 		laserMesh.getAppearance(0).setPolygonMode(polygonMode);
+		laserMesh.getAppearance(0).setCompositingMode(compositingMode);
 				
 		laserTransform = new Transform();
 		// Angles are in degrees, as orient and postRotate take them.

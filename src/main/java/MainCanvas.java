@@ -129,6 +129,8 @@ final public class MainCanvas extends GameCanvas implements Runnable {
           // list is empty.
           if (newTime > e.startTime + e.duration) {
             effects.removeElement(e);
+            // The next layer has moved into index i; it is updated this frame too.
+            --i;
             System.gc();
           }
         }
@@ -201,11 +203,11 @@ final public class MainCanvas extends GameCanvas implements Runnable {
       oldTime = newTime;
       final int keystates;
       // Bit 4 is LEFT_PRESSED and bit 32 is RIGHT_PRESSED in GameCanvas. Left lowers the volume by
-      // 10 and right raises it by 10.
+      // 10 and right raises it by 10, within the control's 0 to 100.
       if (((keystates = getKeyStates()) & 4) != 0 && volume != null) {
-        volume.setLevel(volumeLevel -= 10);
+        volumeLevel = volume.setLevel(volumeLevel - 10);
       } else if ((keystates & 32) != 0 && volume != null) {
-        volume.setLevel(volumeLevel += 10);
+        volumeLevel = volume.setLevel(volumeLevel + 10);
       }
     }
   }
@@ -265,7 +267,7 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         fpsString = "" + (int) (20000 / (fpsWindowEnd - fpsWindowStart));
         g.setColor(0x000000);
         Font f;
-        g.fillRect(width - ((f = g.getFont()).stringWidth(fpsString) + 2), 0, f.getHeight() + 2, f.stringWidth(fpsString) + 2);
+        g.fillRect(width - ((f = g.getFont()).stringWidth(fpsString) + 2), 0, f.stringWidth(fpsString) + 2, f.getHeight() + 2);
         g.setColor(0xffffff);
         g.drawString(fpsString, width, 0, Graphics.RIGHT | Graphics.TOP);
         fpsWindowStart = System.currentTimeMillis();

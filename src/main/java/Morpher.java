@@ -125,8 +125,8 @@ public final class Morpher extends Layer2
                 int tx = particleIndices[i % particleCount] % width;
                 int ty = particleIndices[i % particleCount] / width;
 
-                int x1 = x + (tx - x) * (now - morphStart) / morphEnd;
-                int y1 = y + (ty - y) * (now - morphStart) / morphEnd;
+                int x1 = x + (tx - x) * (now - morphStart) / (morphEnd - morphStart);
+                int y1 = y + (ty - y) * (now - morphStart) / (morphEnd - morphStart);
 
                 // store morphed value
                 particlePositions[i] = y1 * width + x1;

@@ -119,7 +119,8 @@ public final class SpriteFlock {
         // The 0.01 margin leaves pairs already touching at exactly 2 * radius alone.
         if((d = dx*dx+dy*dy) < rCol * rCol - 0.01f)
         {
-          tmp.x = dx;
+          // Particles on one spot are pushed apart along x, as a zero vector has no direction.
+          tmp.x = d > 0 ? dx : 1;
           tmp.y = dy;
           tmp.normalize();
           // Find distance to maximum allowed intersection
@@ -219,7 +220,7 @@ public final class SpriteFlock {
   }
 
   public final void draw(Graphics g) {
-    if(hiddenCount == count -1) return;
+    if(hiddenCount == count) return;
     for(int i = 0; i < sprites.length; i++) {
       sprites[i].paint(g);
     }

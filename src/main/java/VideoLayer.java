@@ -78,6 +78,8 @@ public final class VideoLayer extends Layer2
 				try
 				{
 					player.stop();
+					// The video plays once, so its player is released here.
+					player.close();
 				}
 				catch (Exception e)
 				{

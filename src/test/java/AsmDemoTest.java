@@ -125,7 +125,7 @@ public class AsmDemoTest {
     jumpTo(50700);
     assertTrue(Phone.await(2000, () -> demo.display.getCurrent() == canvas));
     assertFalse(VideoLayer.playing);
-    assertEquals(Player.PREFETCHED, player.getState());
+    assertEquals("released", Player.CLOSED, player.getState());
   }
 
   @Test

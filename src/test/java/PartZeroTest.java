@@ -120,7 +120,15 @@ public class PartZeroTest {
   public void morpherGlowsIntoEachQuoteInTurn() {
     Morpher morpher = layer(canvas, Morpher.class);
     int[] screen = null;
-    for (int t = 66800; t <= 67900; t += 100) screen = frame(t);
+    for (int t = 66800; t <= 67700; t += 100) screen = frame(t);
+    // 900 ms into the first 1000 ms morph, the random starts have closed in on their targets.
+    long off = 0;
+    int w = morpher.width;
+    for (int i = 0; i < morpher.particleCount; i++)
+      off += Math.abs(morpher.particlePositions[i] % w - morpher.particleIndices[i] % w)
+          + Math.abs(morpher.particlePositions[i] / w - morpher.particleIndices[i] / w);
+    assertTrue("mean offset " + off / morpher.particleCount, off / morpher.particleCount < 10);
+    for (int t = 67800; t <= 67900; t += 100) screen = frame(t);
     // Past the first morph (1000 ms) the particles sit on sitat_1's pixels.
     assertSame(morpher.particleIndices, morpher.particlePositions);
     int glowing = 0;

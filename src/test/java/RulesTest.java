@@ -16,6 +16,7 @@ public class RulesTest {
     assertEquals(50, curve.valueAt(100));
     assertEquals(0, curve.valueAt(150));
     assertEquals(-49, curve.valueAt(199));
+    assertEquals("past the last key", -50, curve.valueAt(500));
     try {
       curve.valueAt(0);
       fail("0 reads before the first slot; callers sample from 1");
@@ -125,5 +126,15 @@ public class RulesTest {
       assertEquals(expected[away][1], beside.getRefPixelX());
       assertEquals(100, beside.getRefPixelY());
     }
+    // Two sprites on one spot are pushed 12 px apart along x, then 5% toward the centre.
+    SpriteFlock flock = new SpriteFlock(100, 100, 6, 2);
+    Sprite one = new Sprite(frame), two = new Sprite(frame);
+    one.setRefPixelPosition(100, 100);
+    two.setRefPixelPosition(100, 100);
+    flock.setParticles(new Sprite[] {one, two});
+    flock.step(100, false);
+    assertEquals(199, one.getRefPixelX() + two.getRefPixelX());
+    assertEquals(11, Math.abs(one.getRefPixelX() - two.getRefPixelX()));
+    assertEquals(100, one.getRefPixelY());
   }
 }
