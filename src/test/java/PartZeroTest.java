@@ -149,8 +149,14 @@ public class PartZeroTest {
   public void shardsFlockOfFortyFliesAsTriangles() {
     Shards shards = layer(canvas, Shards.class);
     assertEquals(40, shards.particles.length);
-    int[] screen = null;
-    for (int t = 50700; t <= 52000; t += 40) screen = frame(t);
+    // The flock roams at random, so triangles are looked for between the strips in every frame.
+    int drawn = 0;
+    for (int t = 50700; t <= 52000; t += 40) {
+      int[] screen = frame(t);
+      for (int y = 64; y < 192; y++)
+        for (int x = 0; x < 240; x++)
+          if (Phone.at(screen, x, y) != 0) drawn++;
+    }
     int shown = 0;
     for (Particle p : shards.particles) {
       // The speed is capped at 100 a step, before the bounding volume pushes by 10.
@@ -158,10 +164,6 @@ public class PartZeroTest {
       if (p.visible) shown++;
     }
     assertTrue(shown > 0);
-    int drawn = 0;
-    for (int y = 64; y < 192; y++)
-      for (int x = 0; x < 240; x++)
-        if (Phone.at(screen, x, y) != 0) drawn++;
     assertTrue(drawn > 0);
   }
 
