@@ -65,10 +65,10 @@ public final class SpriteField extends Layer2
 		largeSprite = new Sprite(largeTexture, largeTexture.getHeight(), largeTexture.getHeight());
 		largeSprite.setVisible(false);
 		largeSwarm = new SpriteFlock(80, 60, 6, 17);
-		largeSwarm.setParticles(createSprites(largeSprite, largeSwarm.count));
-		largeSwarm.setTiming(0, 35);
-		largeSwarm.reset();
-		largeSwarm.setLooping(true);
+		largeSwarm.setSprites(createSprites(largeSprite, largeSwarm.count));
+		largeSwarm.setFrames(0, 35);
+		largeSwarm.useFrameA();
+		largeSwarm.setVisible(true);
 		
 		largeXPath = new Curve();
 		largeYPath = new Curve();
@@ -92,10 +92,10 @@ public final class SpriteField extends Layer2
 		mediumSprite = new Sprite(mediumTexture, 60, 60);
 		mediumSprite.setVisible(false);
 		mediumSwarm = new SpriteFlock(250, 180, 6, 19);
-		mediumSwarm.setParticles(createSprites(mediumSprite, mediumSwarm.count));
-		mediumSwarm.setTiming(0, 35);
-		mediumSwarm.reset();
-		mediumSwarm.setLooping(true);
+		mediumSwarm.setSprites(createSprites(mediumSprite, mediumSwarm.count));
+		mediumSwarm.setFrames(0, 35);
+		mediumSwarm.useFrameA();
+		mediumSwarm.setVisible(true);
 
 		mediumXPath = new Curve();
 		mediumYPath = new Curve();
@@ -113,10 +113,10 @@ public final class SpriteField extends Layer2
 		smallSprite = new Sprite(smallTexture, 40, 40);
 		smallSprite.setVisible(false);
 		smallSwarm = new SpriteFlock(70, 170, 4, 15);
-		smallSwarm.setParticles(createSprites(smallSprite, smallSwarm.count));
-		smallSwarm.setTiming(0, 35);
+		smallSwarm.setSprites(createSprites(smallSprite, smallSwarm.count));
+		smallSwarm.setFrames(0, 35);
 		smallSwarm.useFrameB();
-		smallSwarm.setLooping(true);
+		smallSwarm.setVisible(true);
 		smallXPath = new Curve();
 		smallYPath = new Curve();
 		smallXPath.addKeyframe(0, 70);
@@ -133,10 +133,10 @@ public final class SpriteField extends Layer2
 		tinySprite = new Sprite(tinyTexture, 20, 20);
 		tinySprite.setVisible(false);
 		tinySwarm = new SpriteFlock(250, 80, 2, 23);
-		tinySwarm.setParticles(createSprites(tinySprite, tinySwarm.count));
-		tinySwarm.setTiming(0, 35);
-		tinySwarm.reset();
-		tinySwarm.setLooping(true);
+		tinySwarm.setSprites(createSprites(tinySprite, tinySwarm.count));
+		tinySwarm.setFrames(0, 35);
+		tinySwarm.useFrameA();
+		tinySwarm.setVisible(true);
 
 		tinyXPath = new Curve();
 		tinyYPath = new Curve();

@@ -29,12 +29,12 @@ public final class SpriteFlock {
     particles = new SpritePosition[this.count];
   }
   
-  public final void setTiming(int a, int b) {
+  public final void setFrames(int a, int b) {
     frameA = a;
     frameB = b;
   }
 
-  public final void setLooping(boolean visible) {
+  public final void setVisible(boolean visible) {
     if(visible == false)
       hiddenCount = count;
     else
@@ -50,7 +50,7 @@ public final class SpriteFlock {
    * particles was sized from count in the constructor, so the passed array must not be longer than
    * count.
    */
-  public final void setParticles(Sprite sprites[]) {
+  public final void setSprites(Sprite sprites[]) {
     this.sprites = sprites;
     for(int i = 0; i < sprites.length; i++) {
       particles[i] = new SpritePosition(sprites[i]);
@@ -103,10 +103,10 @@ public final class SpriteFlock {
   
   /**
    * Each ordered pair is visited twice, so an overlap is resolved from both sides. The second loop
-   * then moves every particle 5% of its offset from the center: away from it when in is true,
+   * then moves every particle 5% of its offset from the center: away from it when expand is true,
    * toward it when false. For example, 40 px out becomes 42 px or 38 px.
    */
-  private void relax(boolean in) {
+  private void relax(boolean expand) {
     Vector3 tmp = new Vector3();
     for(int i = 0; i < particles.length; i++) {
       for(int j = 0; j < particles.length; j++) {
@@ -140,7 +140,7 @@ public final class SpriteFlock {
       tmp.x = particles[i].spriteX - centerX;
       tmp.y = particles[i].spriteY - centerY;
       tmp.scale(0.05f);
-      if(in == false)
+      if(expand == false)
       {
   	    particles[i].spriteX -= tmp.x;
   	    particles[i].spriteY -= tmp.y;
@@ -155,7 +155,7 @@ public final class SpriteFlock {
     }
   }
   
-  public final void reset() {
+  public final void useFrameA() {
     for(int i = 0; i < sprites.length; i++) {
       sprites[i].setFrame(frameA + 3);
     }
@@ -173,7 +173,7 @@ public final class SpriteFlock {
       particles[i].spriteX = pathRand.nextInt(width);
       particles[i].spriteY = pathRand.nextInt(height);
     }
-    reset();
+    useFrameA();
   }
   
   public final void scatterRing() {
@@ -192,11 +192,11 @@ public final class SpriteFlock {
    * Moves and animates only when more than 30 time units have passed. The frame wrap at frameA+2 /
    * frameB+2 makes each set cycle from its base frame.
    */
-  public final void step(int time, boolean contract) {
+  public final void step(int time, boolean expand) {
     if(time - lastStepTime > 30)
     {
       lastStepTime = time;
-      relax(contract);
+      relax(expand);
       if(time - lastTickTime > 30)
       {
         lastTickTime = time;

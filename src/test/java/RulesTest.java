@@ -119,7 +119,7 @@ public class RulesTest {
       Sprite onCentre = new Sprite(frame), beside = new Sprite(frame);
       onCentre.setRefPixelPosition(100, 100);
       beside.setRefPixelPosition(104, 100);
-      flock.setParticles(new Sprite[] {onCentre, beside});
+      flock.setSprites(new Sprite[] {onCentre, beside});
       assertSame("the farthest first, so the nearest draws on top", beside, flock.sprites[0]);
       flock.step(100, away == 1);
       assertEquals(expected[away][0], onCentre.getRefPixelX());
@@ -131,7 +131,7 @@ public class RulesTest {
     Sprite one = new Sprite(frame), two = new Sprite(frame);
     one.setRefPixelPosition(100, 100);
     two.setRefPixelPosition(100, 100);
-    flock.setParticles(new Sprite[] {one, two});
+    flock.setSprites(new Sprite[] {one, two});
     flock.step(100, false);
     assertEquals(199, one.getRefPixelX() + two.getRefPixelX());
     assertEquals(11, Math.abs(one.getRefPixelX() - two.getRefPixelX()));
