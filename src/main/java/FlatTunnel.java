@@ -76,11 +76,11 @@ public final class FlatTunnel extends Layer2
                 // mirror the angle for the lower half
                 if (centreY > 0.0)
                 {
-                    angle = 2 * 3.1415927f - angle;
+                    angle = 2 * (float)Math.PI - angle;
                 }
 
                 // high byte: depth, low byte: angle
-                lookup[y * paddedWidth + x] = (char)(((distance & 255) << 8) | ((int)((angle * 256.0) / (2.0 * 3.141592653589793)) & 255));
+                lookup[y * paddedWidth + x] = (char)(((distance & 255) << 8) | ((int)((angle * 256.0) / (2.0 * Math.PI)) & 255));
 
                 // normal
                 shades[y * paddedWidth + x] = (char)(256 * (int)(((float)y / paddedHeight) * 256.0f) + (int)(((float)x / paddedWidth) * 256.0f));

@@ -69,7 +69,7 @@ public final class InfZoom extends Layer2
         System.out.println("setting texture values");
         for (int i = 0; i < sprites.length; i++)
         {
-            sprites[i] = new Sprite3D(true, new Image2D(99, images[i]), app);
+            sprites[i] = new Sprite3D(true, new Image2D(Image2D.RGB, images[i]), app);
             world.addChild(sprites[i]);
             sprites[i].setTranslation(0, 0, -1);
             // Sprites start at scale 250 and shrink to 100 before being swapped out.

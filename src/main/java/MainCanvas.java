@@ -201,12 +201,11 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         flushGraphics();
       }
       oldTime = newTime;
-      final int keystates;
-      // Bit 4 is LEFT_PRESSED and bit 32 is RIGHT_PRESSED in GameCanvas. Left lowers the volume by
-      // 10 and right raises it by 10, within the control's 0 to 100.
-      if (((keystates = getKeyStates()) & 4) != 0 && volume != null) {
+      // Left lowers the volume by 10 and right raises it by 10, within the control's 0 to 100.
+      final int keystates = getKeyStates();
+      if ((keystates & LEFT_PRESSED) != 0 && volume != null) {
         volumeLevel = volume.setLevel(volumeLevel - 10);
-      } else if ((keystates & 32) != 0 && volume != null) {
+      } else if ((keystates & RIGHT_PRESSED) != 0 && volume != null) {
         volumeLevel = volume.setLevel(volumeLevel + 10);
       }
     }
@@ -450,12 +449,12 @@ final public class MainCanvas extends GameCanvas implements Runnable {
 
         final ImageLayer prostyleSplatter;
         (prostyleSplatter = new ImageLayer(this, corpCubes.startTime, 8347))
-          .load("/textures/splatter_prostylecorp.png", 0, height, 20 + 16, null, null, null, false);
+          .load("/textures/splatter_prostylecorp.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
         effects.addElement(prostyleSplatter);
 
         final ImageLayer inYourFaceSplatter;
         (inYourFaceSplatter = new ImageLayer(this, corpCubes.startTime + 8347, 16695))
-          .load("/textures/splatter_inyourface.png", width, height, 24 + 16, null, null, null, false);
+          .load("/textures/splatter_inyourface.png", width, height, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
         effects.addElement(inYourFaceSplatter);
 
         final TiledLayer chessTiles;
@@ -464,27 +463,27 @@ final public class MainCanvas extends GameCanvas implements Runnable {
 
         final ImageLayer sfcLeft;
         (sfcLeft = new ImageLayer(this, chessTiles.startTime, 8298))
-          .load("/textures/sfc_left.png", 0, height, 20 + 16, null, null, null, false);
+          .load("/textures/sfc_left.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
 
         final ImageLayer sfcRight;
         (sfcRight = new ImageLayer(this, chessTiles.startTime, 8298))
-          .load("/textures/sfc_right.png", width, height, 24 + 16, null, null, null, false);
+          .load("/textures/sfc_right.png", width, height, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
         final ImageLayer sfc1right;
         (sfc1right = new ImageLayer(this, chessTiles.startTime, 2076))
-          .load("/textures/sfc_1_right.png", width - 10, height - 110, 24 + 16, null, null, null, false);
+          .load("/textures/sfc_1_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
         final ImageLayer sfc2right;
         (sfc2right = new ImageLayer(this, chessTiles.startTime + 2076, 2076))
-          .load("/textures/sfc_2_right.png", width - 10, height - 110, 24 + 16, null, null, null, false);
+          .load("/textures/sfc_2_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
         final ImageLayer sfc3left;
         (sfc3left = new ImageLayer(this, chessTiles.startTime + 4142, 2076))
-          .load("/textures/sfc_3_left.png", 10, height - 110, 20 + 16, null, null, null, false);
+          .load("/textures/sfc_3_left.png", 10, height - 110, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
 
         final ImageLayer sfc4right;
         (sfc4right = new ImageLayer(this, chessTiles.startTime + 6228, 2070))
-          .load("/textures/sfc_4_right.png", width - 10, height - 110, 24 + 16, null, null, null, false);
+          .load("/textures/sfc_4_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
         effects.addElement(chessTiles);
         effects.addElement(sfcRight);
@@ -500,7 +499,7 @@ final public class MainCanvas extends GameCanvas implements Runnable {
 
         final ImageLayer splatterOneTwoThree;
         (splatterOneTwoThree = new ImageLayer(this, corp.startTime + 2040, 14695))
-          .load("/textures/splatter_onetwothree.png", 0, height, 20 + 16, null, null, null, false);
+          .load("/textures/splatter_onetwothree.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
         effects.addElement(splatterOneTwoThree);
 
         final InfZoom infZoom;

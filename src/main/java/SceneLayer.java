@@ -28,8 +28,8 @@ public final class SceneLayer extends Layer2 {
     background = new Background();
     
     try {
-      // 99 is Image2D.RGB, so any alpha in the background image is dropped.
-      background.setImage(new Image2D(99, Image.createImage(bgName)));
+      // Image2D.RGB drops any alpha in the background image.
+      background.setImage(new Image2D(Image2D.RGB, Image.createImage(bgName)));
       } catch (IOException e) {
         e.printStackTrace();
     }
