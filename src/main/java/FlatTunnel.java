@@ -158,7 +158,7 @@ public final class FlatTunnel extends Layer2
             partialOffset = ((rotTime & 255) << 8) | (rotTime & 255);
             deltaX = (int)(Math.sin(rotTime / 15.0d - Math.PI / 2) * 10.0 + 10.0);
             deltaY = (int)(Math.cos(rotTime / 30.0d - Math.PI) * 10.0 + 10.0);
-            rotTime += (int)dt;
+            rotTime += dt;
         }
 
         int index = deltaY * paddedWidth + deltaX;
@@ -169,7 +169,7 @@ public final class FlatTunnel extends Layer2
         {
             for (int x = 0; x < width; x++)
             {
-                canvas.pixelBuffer[j++] = texturePixels[(int)((active[index++] + partialOffset) & 65535)];
+                canvas.pixelBuffer[j++] = texturePixels[(active[index++] + partialOffset) & 65535];
             }
             // Skips the 20 margin columns to reach the window's column on the next row.
             index += 20;

@@ -35,7 +35,6 @@ public final class ImageLayer extends Layer2 {
     this.xKeys = xKeys;
     this.yKeys = yKeys;
     this.anchor = anchor;
-    this.shakeAmount = shakeAmount;
     this.clearFirst = clearFirst;
   }
 

@@ -80,10 +80,10 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         }
       };
       
-      final Timer timer;
-      (timer = new Timer()).schedule(timerTask, 15000, 15000);
+      final Timer timer = new Timer();
+      timer.schedule(timerTask, 15000, 15000);
       
-    } catch (ClassNotFoundException localClassNotFoundException) {
+    } catch (ClassNotFoundException e) {
     }
 
     try {
@@ -121,8 +121,8 @@ final public class MainCanvas extends GameCanvas implements Runnable {
     {
       final int newTime = currentTime();
       for (int i = 0; i < effects.size(); ++i) {
-        final Layer2 e;
-        if ((e = (Layer2) effects.elementAt(i)) != null) {
+        final Layer2 e = (Layer2) effects.elementAt(i);
+        if (e != null) {
           e.update(newTime);
           
           // A layer is dropped once time passes startTime + duration, and the part ends when the
@@ -181,16 +181,15 @@ final public class MainCanvas extends GameCanvas implements Runnable {
       // While a video plays, this loop neither paints nor flushes the canvas; it only sleeps.
       if(VideoLayer.playing) {
         try {
-          Thread.currentThread().sleep(50);
+          Thread.sleep(50);
         } catch (Exception e) {
           e.printStackTrace();
         }
       } else {
-        final Thread currentThread;
         // Sleeps when under 10 ms has passed since the last pass, so the loop does not spin.
         if(newTime - oldTime < 10) {
           try {
-            (currentThread = Thread.currentThread()).sleep(10);
+            Thread.sleep(10);
             Thread.yield();
           } catch (Exception e) {
             e.printStackTrace();
@@ -225,11 +224,11 @@ final public class MainCanvas extends GameCanvas implements Runnable {
       g.fillRect(0, 0, width, height);
 
       g.setColor(0xffffff);
-      int t;
+      int t = Math.max(width, height) / 32;
       // t is the block size, for example 320 / 32 = 10 on a 240x320 screen, which gives i = 4.
       // fade / 10 is integer division: fade 15 gives os = 4 and fade 100 gives os = 40.
-      final int i = ((t = Math.max(width, height) / 32) << 2) / 10;
-      int os = (int) ((float) i * (fade / 10));
+      final int i = (t << 2) / 10;
+      int os = i * (fade / 10);
       g.fillRect(t, height - (t << 1), t * 7, t);
       g.fillRect(t * 3, height - (t << 2), t, t << 1);
       g.fillRect(t * 5, height - (t << 2), t, t << 1);
@@ -265,8 +264,8 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         fpsWindowEnd = System.currentTimeMillis();
         fpsString = "" + (int) (20000 / (fpsWindowEnd - fpsWindowStart));
         g.setColor(0x000000);
-        Font f;
-        g.fillRect(width - ((f = g.getFont()).stringWidth(fpsString) + 2), 0, f.stringWidth(fpsString) + 2, f.getHeight() + 2);
+        Font f = g.getFont();
+        g.fillRect(width - (f.stringWidth(fpsString) + 2), 0, f.stringWidth(fpsString) + 2, f.getHeight() + 2);
         g.setColor(0xffffff);
         g.drawString(fpsString, width, 0, Graphics.RIGHT | Graphics.TOP);
         fpsWindowStart = System.currentTimeMillis();
@@ -291,28 +290,26 @@ final public class MainCanvas extends GameCanvas implements Runnable {
           e1.printStackTrace();
         }
 
-        final ImageLayer mixtape;
-        (mixtape = new ImageLayer(this, 0, 16695))
-          .load("/textures/mixtape.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null, null, false);
+        final ImageLayer mixtape = new ImageLayer(this, 0, 16695);
+        mixtape.load("/textures/mixtape.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null, null, false);
         setFadeAndDraw(15);
         effects.addElement(mixtape);
 
-        final WaveLayer mixtape2;
-        (mixtape2 = new WaveLayer(this, 4032, 11000))
-          .load("/textures/mixtape2.png", 0, 0, false);
+        final WaveLayer mixtape2 = new WaveLayer(this, 4032, 11000);
+        mixtape2.load("/textures/mixtape2.png", 0, 0, false);
         setFadeAndDraw(25);
         effects.addElement(mixtape2);
 
-        final FlatTunnel flatTunnel;
-        (flatTunnel = new FlatTunnel(this, 16695, 16695)).setup(19008);
+        final FlatTunnel flatTunnel = new FlatTunnel(this, 16695, 16695);
+        flatTunnel.setup(19008);
         setFadeAndDraw(40);
         effects.addElement(flatTunnel);
 
         // x slides in from 1.5 * width to width by 2000 ms, holds until 7120, then slides back out
         // by 9620. The key at 65536 keeps the curve defined past the layer's end. For width 240
         // that is 360 to 240 and back.
-        final Curve curve;
-        (curve = new Curve()).addKeyframe(0, width + (width >> 1));
+        final Curve curve = new Curve();
+        curve.addKeyframe(0, width + (width >> 1));
         curve.addKeyframe(2000, width);
         curve.addKeyframe(7120, width);
         curve.addKeyframe(9620, width + (width >> 1));
@@ -331,8 +328,8 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         loveus.load("/textures/loveus.png", width, (height >> 1) - 5, Graphics.RIGHT | Graphics.VCENTER, curve, null,
         imageDestroy, false);
 
-        final ImageLayer nothing;
-        (nothing = new ImageLayer(this, flatTunnel.startTime, 9620)).load("/textures/nothing.png", width, (height >> 1) - 5,
+        final ImageLayer nothing = new ImageLayer(this, flatTunnel.startTime, 9620);
+        nothing.load("/textures/nothing.png", width, (height >> 1) - 5,
                 Graphics.RIGHT | Graphics.VCENTER, curve, null, imageDestroy, false);
 
         effects.addElement(loveus);
@@ -340,21 +337,19 @@ final public class MainCanvas extends GameCanvas implements Runnable {
 
         setFadeAndDraw(50);
 
-        final VideoLayer video;
-        (video = new VideoLayer(this, 33990, 16695)).load("/1.pro");
+        final VideoLayer video = new VideoLayer(this, 33990, 16695);
+        video.load("/1.pro");
         effects.addElement(video);
 
-        final Shards shards;
-        (shards = new Shards(this, 50086, 16695)).prepare();
+        final Shards shards = new Shards(this, 50086, 16695);
+        shards.prepare();
         setFadeAndDraw(60);
 
-        final TiledLayer parallax1;
-        (parallax1 = new TiledLayer(this, shards.startTime, shards.duration))
-          .load("/textures/parallax_1.png", 40, 0, height - 128, false);
+        final TiledLayer parallax1 = new TiledLayer(this, shards.startTime, shards.duration);
+        parallax1.load("/textures/parallax_1.png", 40, 0, height - 128, false);
 
-        final TiledLayer parallax3;
-        (parallax3 = new TiledLayer(this, shards.startTime, shards.duration))
-          .load("/textures/parallax_3.png", 10, 0, -1, true);
+        final TiledLayer parallax3 = new TiledLayer(this, shards.startTime, shards.duration);
+        parallax3.load("/textures/parallax_3.png", 10, 0, -1, true);
 
         // Back to front: parallax3, shards, then parallax1.
         effects.addElement(parallax3);
@@ -362,26 +357,24 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         effects.addElement(parallax1);
 
         // morphing etc.
-        final ImageLayer sitatBack;
-        (sitatBack = new ImageLayer(this, 66782, 12521))
-          .load("/textures/sitat_back.png", 0, 0, 0, null, null, null, false);
+        final ImageLayer sitatBack = new ImageLayer(this, 66782, 12521);
+        sitatBack.load("/textures/sitat_back.png", 0, 0, 0, null, null, null, false);
 
         effects.addElement(sitatBack);
 
-        final Morpher morpher;
-        (morpher = new Morpher(this, sitatBack.startTime, sitatBack.duration)).prepare();
+        final Morpher morpher = new Morpher(this, sitatBack.startTime, sitatBack.duration);
+        morpher.prepare();
         effects.addElement(morpher);
         System.out.println("added morpher");
 
         // Starts where sitatBack ends and fills the rest of 16695 ms from 66782.
-        final ImageLayer prostylePixel; 
-        (prostylePixel = new ImageLayer(this, sitatBack.startTime + sitatBack.duration, 16695 - sitatBack.duration))
-          .load("/textures/prostyle_pixel.png", 0, 0, 0, null, null, null, false);
+        final ImageLayer prostylePixel = new ImageLayer(this, sitatBack.startTime + sitatBack.duration, 16695 - sitatBack.duration);
+        prostylePixel.load("/textures/prostyle_pixel.png", 0, 0, 0, null, null, null, false);
 
         effects.addElement(prostylePixel);
 
-        final SpriteField f;
-        (f = new SpriteField(this, 83483, 12523)).prepare();
+        final SpriteField f = new SpriteField(this, 83483, 12523);
+        f.prepare();
         setFadeAndDraw(70);
         effects.addElement(f);
 
@@ -417,9 +410,8 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         overlay6.load("/textures/6.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null,
           new int[] {86598, 87652, 90775, 91824, 94948, 96007, 99355, Integer.MAX_VALUE}, false);
 
-        final ImageLayer overlay7;
-        (overlay7 = new ImageLayer(this, f.startTime, 12523))
-          .load("/textures/7.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null, null, false);
+        final ImageLayer overlay7 = new ImageLayer(this, f.startTime, 12523);
+        overlay7.load("/textures/7.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null, null, false);
 
         System.out.println("add shitfacedstuff");
         final ImageLayer shitfaceMask = new ImageLayer(this, overlay1.startTime, 12523);
@@ -443,47 +435,38 @@ final public class MainCanvas extends GameCanvas implements Runnable {
       
       case 1:
         System.out.println("loadpart 1");
-        final SceneLayer corpCubes;
-        (corpCubes = new SceneLayer(this, 100178, 25042)).load("/2.style", "/textures/fysikk_bakgrunn4.png");
+        final SceneLayer corpCubes = new SceneLayer(this, 100178, 25042);
+        corpCubes.load("/2.style", "/textures/fysikk_bakgrunn4.png");
         effects.addElement(corpCubes);
 
-        final ImageLayer prostyleSplatter;
-        (prostyleSplatter = new ImageLayer(this, corpCubes.startTime, 8347))
-          .load("/textures/splatter_prostylecorp.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer prostyleSplatter = new ImageLayer(this, corpCubes.startTime, 8347);
+        prostyleSplatter.load("/textures/splatter_prostylecorp.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
         effects.addElement(prostyleSplatter);
 
-        final ImageLayer inYourFaceSplatter;
-        (inYourFaceSplatter = new ImageLayer(this, corpCubes.startTime + 8347, 16695))
-          .load("/textures/splatter_inyourface.png", width, height, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer inYourFaceSplatter = new ImageLayer(this, corpCubes.startTime + 8347, 16695);
+        inYourFaceSplatter.load("/textures/splatter_inyourface.png", width, height, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
         effects.addElement(inYourFaceSplatter);
 
-        final TiledLayer chessTiles;
-        (chessTiles = new TiledLayer(this, corpCubes.startTime + corpCubes.duration, 8298))
-          .load("/textures/chesstile.jpg", 40, 60, 0, false);
+        final TiledLayer chessTiles = new TiledLayer(this, corpCubes.startTime + corpCubes.duration, 8298);
+        chessTiles.load("/textures/chesstile.jpg", 40, 60, 0, false);
 
-        final ImageLayer sfcLeft;
-        (sfcLeft = new ImageLayer(this, chessTiles.startTime, 8298))
-          .load("/textures/sfc_left.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer sfcLeft = new ImageLayer(this, chessTiles.startTime, 8298);
+        sfcLeft.load("/textures/sfc_left.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
 
-        final ImageLayer sfcRight;
-        (sfcRight = new ImageLayer(this, chessTiles.startTime, 8298))
-          .load("/textures/sfc_right.png", width, height, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer sfcRight = new ImageLayer(this, chessTiles.startTime, 8298);
+        sfcRight.load("/textures/sfc_right.png", width, height, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
-        final ImageLayer sfc1right;
-        (sfc1right = new ImageLayer(this, chessTiles.startTime, 2076))
-          .load("/textures/sfc_1_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer sfc1right = new ImageLayer(this, chessTiles.startTime, 2076);
+        sfc1right.load("/textures/sfc_1_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
-        final ImageLayer sfc2right;
-        (sfc2right = new ImageLayer(this, chessTiles.startTime + 2076, 2076))
-          .load("/textures/sfc_2_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer sfc2right = new ImageLayer(this, chessTiles.startTime + 2076, 2076);
+        sfc2right.load("/textures/sfc_2_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
-        final ImageLayer sfc3left;
-        (sfc3left = new ImageLayer(this, chessTiles.startTime + 4142, 2076))
-          .load("/textures/sfc_3_left.png", 10, height - 110, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer sfc3left = new ImageLayer(this, chessTiles.startTime + 4142, 2076);
+        sfc3left.load("/textures/sfc_3_left.png", 10, height - 110, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
 
-        final ImageLayer sfc4right;
-        (sfc4right = new ImageLayer(this, chessTiles.startTime + 6228, 2070))
-          .load("/textures/sfc_4_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer sfc4right = new ImageLayer(this, chessTiles.startTime + 6228, 2070);
+        sfc4right.load("/textures/sfc_4_right.png", width - 10, height - 110, Graphics.RIGHT | Graphics.BOTTOM, null, null, null, false);
 
         effects.addElement(chessTiles);
         effects.addElement(sfcRight);
@@ -493,17 +476,16 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         effects.addElement(sfc3left);
         effects.addElement(sfc4right);
 
-        final LaserLayer corp;
-        (corp = new LaserLayer(this, 133564, 16695)).load("/3.corp");
+        final LaserLayer corp = new LaserLayer(this, 133564, 16695);
+        corp.load("/3.corp");
         effects.addElement(corp);
 
-        final ImageLayer splatterOneTwoThree;
-        (splatterOneTwoThree = new ImageLayer(this, corp.startTime + 2040, 14695))
-          .load("/textures/splatter_onetwothree.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
+        final ImageLayer splatterOneTwoThree = new ImageLayer(this, corp.startTime + 2040, 14695);
+        splatterOneTwoThree.load("/textures/splatter_onetwothree.png", 0, height, Graphics.LEFT | Graphics.BOTTOM, null, null, null, false);
         effects.addElement(splatterOneTwoThree);
 
-        final InfZoom infZoom;
-        (infZoom = new InfZoom(this, 150260, 33392)).prepare();
+        final InfZoom infZoom = new InfZoom(this, 150260, 33392);
+        infZoom.prepare();
         effects.addElement(infZoom);
 
         final ImageLayer psLocation = new ImageLayer(this, infZoom.startTime, 8000);

@@ -66,6 +66,6 @@ public final class MeshProjector
         transform.postRotate(dx, 1, 0, 0);
         transform.postRotate(dy, 0, 1, 0);
         transform.postRotate(dz, 0, 0, 1);
-        ((Transformable)mesh.getAppearance(0).getTexture(0)).setTransform(transform);
+        mesh.getAppearance(0).getTexture(0).setTransform(transform);
     }
 }

@@ -172,7 +172,7 @@ public final class Morpher extends Layer2
         {
             // Any non-black pixel, ignoring alpha, becomes a target, and particleCount is their
             // number.
-            if ((sourcePixels[i] & 16777215) != 0)
+            if ((sourcePixels[i] & 0xFFFFFF) != 0)
             {
                 particleCount++;
             }
@@ -198,7 +198,7 @@ public final class Morpher extends Layer2
         int j = 0;
         for (int i = 0; i < sourcePixels.length; i++)
         {
-            if ((sourcePixels[i] & 16777215) != 0)
+            if ((sourcePixels[i] & 0xFFFFFF) != 0)
             {
                 particleIndices[j++] = i;
             }

@@ -149,22 +149,20 @@ public final class Particle
     }
 
     private Vector3 cohesionForce(Vector3 center, int length) {
-        Vector3 force = new Vector3();
-        force = center.subtract(position);
+        Vector3 force = center.subtract(position);
         force.divide(length - 1);
         return force;
     }
 
     private Vector3 alignmentForce(Vector3 direction, int length) {
-        Vector3 force = new Vector3();
-        force = direction.subtract(velocity);
+        Vector3 force = direction.subtract(velocity);
         force.divide(length - 1);
         return force;
     }
 
     private Vector3 separationForce(Particle[] particles) {
         Vector3 force = new Vector3();
-        Vector3 tempForce = new Vector3();
+        Vector3 tempForce;
         float distance;
         float minDistance = 100.0f;
 

@@ -24,8 +24,7 @@ public final class SceneLayer extends Layer2 {
     } catch (Exception e) {}
     
 
-    Background background;
-    background = new Background();
+    Background background = new Background();
     
     try {
       // Image2D.RGB drops any alpha in the background image.
@@ -41,8 +40,8 @@ public final class SceneLayer extends Layer2 {
     camera.setTranslation(3F, 13.5F, 22F);
     camera.postRotate(45F, -8F, -13F, -6F);
 
-    Light light;
-    world.addChild(light = new Light());
+    Light light = new Light();
+    world.addChild(light);
 
     light.setColor(0xFFFFFFFF);
     light.setIntensity(0.8F);

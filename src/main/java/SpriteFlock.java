@@ -115,9 +115,9 @@ public final class SpriteFlock {
         float dy = particles[j].spriteY - particles[i].spriteY;
         float rCol = radius * 2;
         // If bounding spheres overlap
-        float d;
+        float d = dx*dx+dy*dy;
         // The 0.01 margin leaves pairs already touching at exactly 2 * radius alone.
-        if((d = dx*dx+dy*dy) < rCol * rCol - 0.01f)
+        if(d < rCol * rCol - 0.01f)
         {
           // Particles on one spot are pushed apart along x, as a zero vector has no direction.
           tmp.x = d > 0 ? dx : 1;
@@ -177,8 +177,8 @@ public final class SpriteFlock {
   }
   
   public final void scatterRing() {
-    long currentTimeMillis;
-    Random pathRand = new Random(currentTimeMillis = System.currentTimeMillis());
+    long currentTimeMillis = System.currentTimeMillis();
+    Random pathRand = new Random(currentTimeMillis);
     for(int i = 0; i < count; ++i){
       // Math.sin takes radians here. sin + 3 is in 2..4 and the clock term is in 3..6, so each
       // offset is 6..24 px and always positive. Sprites land right of and below the center.
@@ -201,12 +201,12 @@ public final class SpriteFlock {
       {
         lastTickTime = time;
         for(int i = 0; i < sprites.length; i++) {
-          int a;
-          if((a = sprites[i].getFrame()) == frameA + 2)
+          int frame = sprites[i].getFrame();
+          if(frame == frameA + 2)
           {
             sprites[i].setFrame(frameA);
           }
-          else if(a == frameB + 2)
+          else if(frame == frameB + 2)
           {
             sprites[i].setFrame(frameB);
           }
