@@ -321,16 +321,16 @@ final public class MainCanvas extends GameCanvas implements Runnable {
         // after 18703, hidden after 20711. Integer.MAX_VALUE is never passed, so the marker index
         // stays in bounds. Both layers may share this array because each keeps its own index and
         // only reads it.
-        final int[] imageDestroy = new int[] {0, 2008, 4016, Integer.MAX_VALUE};
-        for (int i = 0; i < (imageDestroy.length - 1); ++i)
-          imageDestroy[i] += flatTunnel.startTime;
+        final int[] blinkTimes = new int[] {0, 2008, 4016, Integer.MAX_VALUE};
+        for (int i = 0; i < (blinkTimes.length - 1); ++i)
+          blinkTimes[i] += flatTunnel.startTime;
 
         loveus.load("/textures/loveus.png", width, (height >> 1) - 5, Graphics.RIGHT | Graphics.VCENTER, curve, null,
-        imageDestroy, false);
+        blinkTimes, false);
 
         final ImageLayer nothing = new ImageLayer(this, flatTunnel.startTime, 9620);
         nothing.load("/textures/nothing.png", width, (height >> 1) - 5,
-                Graphics.RIGHT | Graphics.VCENTER, curve, null, imageDestroy, false);
+                Graphics.RIGHT | Graphics.VCENTER, curve, null, blinkTimes, false);
 
         effects.addElement(loveus);
         effects.addElement(nothing);
@@ -373,44 +373,44 @@ final public class MainCanvas extends GameCanvas implements Runnable {
 
         effects.addElement(prostylePixel);
 
-        final SpriteField f = new SpriteField(this, 83483, 12523);
-        f.prepare();
+        final SpriteField spriteField = new SpriteField(this, 83483, 12523);
+        spriteField.prepare();
         setFadeAndDraw(70);
-        effects.addElement(f);
+        effects.addElement(spriteField);
 
         System.out.println("load overlays");
-        final ImageLayer overlay1 = new ImageLayer(this, f.startTime, 12523);
+        final ImageLayer overlay1 = new ImageLayer(this, spriteField.startTime, 12523);
 
-        // These markers are absolute times, unlike imageDestroy above.
+        // These markers are absolute times, unlike blinkTimes above.
         overlay1.load("/textures/1.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null,
            new int[] {84005, 87652, 88180, 91824, 92339, 96007, 96502, Integer.MAX_VALUE}, false);
 
-        final ImageLayer overlay2 = new ImageLayer(this, f.startTime, 12523);
+        final ImageLayer overlay2 = new ImageLayer(this, spriteField.startTime, 12523);
 
         overlay2.load("/textures/2.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null,
           new int[] {84520, 87652, 88694, 91824, 92865, 96007, 97039, Integer.MAX_VALUE}, false);
 
-        final ImageLayer overlay3 = new ImageLayer(this, f.startTime, 12523);
+        final ImageLayer overlay3 = new ImageLayer(this, spriteField.startTime, 12523);
 
         overlay3.load("/textures/3.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null,
           new int[] {85050, 87652, 89222, 91824, 93367, 96007, 97555, Integer.MAX_VALUE}, false);
 
-        final ImageLayer overlay4 = new ImageLayer(this, f.startTime, 12523);
+        final ImageLayer overlay4 = new ImageLayer(this, spriteField.startTime, 12523);
 
         overlay4.load("/textures/4.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null,
           new int[] {85564, 87652, 89745, 91824, 93912, 96007, 98089, Integer.MAX_VALUE}, false);
 
-        final ImageLayer overlay5 = new ImageLayer(this, f.startTime, 12523);
+        final ImageLayer overlay5 = new ImageLayer(this, spriteField.startTime, 12523);
 
         overlay5.load("/textures/5.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null,
           new int[] {86045, 87652, 90219, 91824, 94400, 96007, 98589, Integer.MAX_VALUE}, false);
 
-        final ImageLayer overlay6 = new ImageLayer(this, f.startTime, 12523);
+        final ImageLayer overlay6 = new ImageLayer(this, spriteField.startTime, 12523);
 
         overlay6.load("/textures/6.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null,
           new int[] {86598, 87652, 90775, 91824, 94948, 96007, 99355, Integer.MAX_VALUE}, false);
 
-        final ImageLayer overlay7 = new ImageLayer(this, f.startTime, 12523);
+        final ImageLayer overlay7 = new ImageLayer(this, spriteField.startTime, 12523);
         overlay7.load("/textures/7.png", 0, 0, Graphics.LEFT | Graphics.TOP, null, null, null, false);
 
         System.out.println("add shitfacedstuff");
