@@ -56,7 +56,7 @@ public class AsmDemoTest {
   }
 
   @Test
-  public void job01StartShowsFullScreenCanvasWithQuitAndRunsItsThread() throws Exception {
+  public void step1StartShowsFullScreenCanvasWithQuitAndRunsItsThread() throws Exception {
     assertSame(canvas, demo.display.getCurrent());
     assertEquals(240, canvas.getWidth());
     assertEquals(320, canvas.getHeight());
@@ -71,7 +71,7 @@ public class AsmDemoTest {
   }
 
   @Test
-  public void job03MusicPlaysAtFullVolumeAndTheClockRuns() throws Exception {
+  public void step2MusicPlaysAtFullVolumeAndTheClockRuns() throws Exception {
     assertEquals(Player.STARTED, canvas.music.getState());
     assertEquals("audio/wb-amr", canvas.music.getContentType());
     assertSame(canvas.volume, canvas.music.getControl("VolumeControl"));
@@ -82,7 +82,7 @@ public class AsmDemoTest {
   }
 
   @Test
-  public void job04LeftAndRightKeysChangeTheVolumeByTen() throws Exception {
+  public void step3LeftAndRightKeysChangeTheVolumeByTen() throws Exception {
     VolumeControl volume = canvas.volume;
     press(Canvas.LEFT);
     assertTrue(Phone.await(2000, () -> volume.getLevel() == 90));
@@ -106,13 +106,13 @@ public class AsmDemoTest {
   }
 
   @Test
-  public void job05BacklightIsKeptOnEvery15Seconds() throws Exception {
+  public void step4BacklightIsKeptOnEvery15Seconds() throws Exception {
     assertEquals("not before 15 s", 0, DeviceControl.lightLevel);
     assertTrue(Phone.await(canvas.startTime + 16000 - System.currentTimeMillis(), () -> DeviceControl.lightLevel == 100));
   }
 
   @Test
-  public void job06VideoTakesTheDisplayInItsWindowAndGivesItBack() throws Exception {
+  public void step5VideoTakesTheDisplayInItsWindowAndGivesItBack() throws Exception {
     VideoLayer video = PartZeroTest.layer(canvas, VideoLayer.class);
     Player player = video.player;
 
@@ -129,7 +129,7 @@ public class AsmDemoTest {
   }
 
   @Test
-  public void job07TitleStaysWhilePartOneLoads() throws Exception {
+  public void step6TitleStaysWhilePartOneLoads() throws Exception {
     jumpTo(96100);
     assertTrue(Phone.await(3000, () -> canvas.partIndex == 1));
     assertTrue(screenShows(120, 160, 0x000080));
@@ -144,7 +144,7 @@ public class AsmDemoTest {
   }
 
   @Test
-  public void job09EndShowsCreditsAndQuits() throws Exception {
+  public void step7EndShowsCreditsAndQuits() throws Exception {
     jumpTo(184000);
     assertTrue(Phone.await(3000, () -> screenShows(120, 160, 0x006400)));
     assertNotNull("credits stay 5 s", AsmDemo.instance);
@@ -156,7 +156,7 @@ public class AsmDemoTest {
   }
 
   @Test
-  public void job10QuitCommandEndsTheDemo() throws Exception {
+  public void step8QuitCommandEndsTheDemo() throws Exception {
     start();
     display().commandAction(demo.quitCommand, canvas);
     assertNull(AsmDemo.instance);

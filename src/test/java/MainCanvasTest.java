@@ -27,7 +27,7 @@ public class MainCanvasTest {
   }
 
   @Test
-  public void job02LoadingLogoBarsGrowWithProgress() {
+  public void loadingLogoBarsGrowWithProgress() {
     // Blocks of 10 px on 240x320; the left bar's top is at 320 - 40 - 4 * (fade / 10).
     canvas.fade = 10;
     int[] start = render();
@@ -43,7 +43,7 @@ public class MainCanvasTest {
   }
 
   @Test
-  public void job11LayerErrorScrollsAcrossTheTop() {
+  public void layerErrorScrollsAcrossTheTop() {
     canvas.loaded = true;
     canvas.effects = new Vector();
     VideoLayer video = new VideoLayer(canvas, 0, 1000);
@@ -70,7 +70,7 @@ public class MainCanvasTest {
   }
 
   @Test
-  public void job12FrameRateIsDrawnTopRightEveryTwentyFrames() {
+  public void frameRateIsDrawnTopRightEveryTwentyFrames() {
     canvas.loaded = true;
     canvas.effects = new Vector();
     assertEquals(0, lit(render(), 200, 240));

@@ -19,7 +19,7 @@ public class PartOneTest {
   }
 
   @Test
-  public void job08EachLayerShowsInItsWindow() {
+  public void eachLayerShowsInItsWindow() {
     PartZeroTest.assertScreens(canvas, new int[][] {
       {100500, 120, 100, 0x008080},   // the scene over its background
       {100500, 10, 310, 0xDC143C},    // splatter_prostylecorp

@@ -61,7 +61,7 @@ public class PartZeroTest {
   }
 
   @Test
-  public void job06EachLayerShowsInItsWindow() {
+  public void eachLayerShowsInItsWindow() {
     assertScreens(canvas, new int[][] {
       {1000, 150, 100, 0xFFA500},    // mixtape
       {1000, 60, 40, 0xFFA500},      // mixtape2 from 4032
