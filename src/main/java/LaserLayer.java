@@ -77,11 +77,11 @@ public final class LaserLayer extends Layer2
 		wallMesh.getAppearance(0).setTexture(0, wallMap);
 		// The texture must be set on the appearance first, because MeshProjector reads texture 0
 		// and sets its translation and scale.
-		wallProjector = new MeshProjector(wallMesh, false, 32767);
+		wallProjector = new MeshProjector(wallMesh, false, Short.MAX_VALUE);
 		
 		laserMesh = (Mesh)((Group)world.getChild(3)).getChild(0);
 		laserMesh.getAppearance(0).setTexture(0, wallMap);
-		laserProjector = new MeshProjector(laserMesh, false, 32767);
+		laserProjector = new MeshProjector(laserMesh, false, Short.MAX_VALUE);
 		PolygonMode polygonMode = new PolygonMode();
 		polygonMode.setPerspectiveCorrectionEnable(true);
 		CompositingMode compositingMode = new CompositingMode();
